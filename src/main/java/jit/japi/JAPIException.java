@@ -1,0 +1,7 @@
+package jit.japi;
+
+public class JAPIException extends Exception{
+	public JAPIException(String  msg){
+		super(msg);
+	}
+}
