@@ -56,7 +56,7 @@ public class CAOperate
 	//使用证书类库，初始化引擎
 	try
 	{
-	    JAPIEngine.init(PasswordByte);
+	    JAPIEngine.init(null);
 	}catch(Exception e)
 	{
 			if (! WriteLog(2,-201,"初始化引擎失败.", "", "") )

@@ -929,7 +929,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			break;
 		}
 		case 1002:{
-			mechanism = new Mechanism(1027);
+			mechanism = new Mechanism(1026);
 			break;
 		}
 		default:{

@@ -33,7 +33,7 @@ public class JAPICrl{
 			crlData = param.getLdap().getCertCrl(certData);
 			x509crl = constructX509Crl(crlData);
 		}
-		certSn = new DERInteger(new BigInteger(sn));
+		certSn = new DERInteger(new BigInteger(sn, 16));
 		return isInRevokeList(x509crl, sn);
 	}
 	private boolean isInRevokeList(X509CRL crl, DERInteger sn) throws JAPIException{

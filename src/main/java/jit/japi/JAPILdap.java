@@ -42,7 +42,7 @@ public class JAPILdap {
 				throw new JAPIException("Not Found the Cert");
 			byte[] certContent = (byte[]) certArray.elementAt(0);
 			cert.loadCertificate(new JAPICertParameters(
-				2,certContent,null,1));
+				2,certContent,(byte[])null,1));
 			return cert;
 	
 		}
