@@ -244,7 +244,7 @@ public class CAOperate
 
       JAPIBase64Encode jbe = new JAPIBase64Encode();
       try {
-          vfyResult = JAPIBin.verifySign(jc, ret, arg0, jbe);
+          vfyResult = JAPIBin.verifySign(jc, arg0, ret, jbe);
           if (vfyResult ==
               true) {
               return vfyResult; //验签成功
