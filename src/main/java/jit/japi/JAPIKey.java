@@ -27,6 +27,7 @@ public class JAPIKey implements JAPIKeyType{
 	}
 	public void genKey(JAPIGenKeyParameters param) throws JAPIException{
 		oid = JAPIUtil.getOid(param.getKeyUsage());
+		iv = param instanceof JAPICbcParameters ? ((JAPICbcParameters)param).getIV() : null;
 		
 		if (param instanceof JAPIPbeParameters){
 			Session session = JAPIEngine.getSession();
@@ -35,7 +36,7 @@ public class JAPIKey implements JAPIKeyType{
 				PbeParameters pbeParameters = ((JAPIPbeParameters)param).getParameters();
 				PBEParam pbeParam = new PBEParam(pbeParameters.getInteration(),
 												 pbeParameters.getSalt());
-				key = session.generatePBEKey(new Mechanism(param.getAlgID()), 
+				key = session.generatePBEKey(new Mechanism(param.getAlgID(), pbeParam), 
 												pbeParameters.getPassword());			
 				
 			}
@@ -76,7 +77,7 @@ public class JAPIKey implements JAPIKeyType{
 	}
 	protected byte[] encUseKey(byte[] data, JAPIEncode encode) throws JAPIException{
 		int algID = JAPIUtil.getMech(oid);
-		Mechanism mechanism = new Mechanism(algID);
+		Mechanism mechanism = new Mechanism(algID, iv);
 		Session session = JAPIEngine.getSession();
 		try{
 			byte[] out = session.encrypt(mechanism, key, data);
@@ -95,7 +96,7 @@ public class JAPIKey implements JAPIKeyType{
 			tmp = encode.decode(data);
 		}
 		int algID = JAPIUtil.getMech(oid);
-		Mechanism mechanism = new Mechanism(algID);
+		Mechanism mechanism = new Mechanism(algID, iv);
 		Session session = JAPIEngine.getSession();
 		try{
 			return session.decrypt(mechanism, key, tmp);
@@ -204,4 +205,5 @@ public class JAPIKey implements JAPIKeyType{
 	}
 	private JKey key = null;
 	private DERObjectIdentifier oid = null;
+	private byte[] iv = null;
 }
