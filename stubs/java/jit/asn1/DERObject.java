@@ -76,9 +76,4 @@ public class DERObject implements DEREncodable
 	{
 		return primitive.hashCode();
 	}
-
-	public String toString()
-	{
-		return primitive.toString();
-	}
 }

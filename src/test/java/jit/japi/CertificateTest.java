@@ -85,7 +85,7 @@ public class CertificateTest implements JAPICertificateConstant
 		byte[] pfx = TestPki.pfx("pw", "key", userKeys.getPrivate(), user);
 		assertThrows(JAPICertificateException.class, () -> TestPki.load(JAPI_PFX_TYPE, pfx, "wrong", JAPI_DER_TYPE));
 		JAPICertificate plain = TestPki.x509(revoked);
-		assertThrows("Not Found the Email Address", JAPICertificateException.class, plain::getMail);
+		assertThrows(JAPICertificateException.class, plain::getMail);
 		assertThrows(JAPICertificateException.class, () -> plain.getIDCode(0));
 		JAPICertificate der = TestPki.x509(user);
 		assertThrows(JAPICertificateException.class, () -> der.getIDCode(3));
