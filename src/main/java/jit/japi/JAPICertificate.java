@@ -1237,11 +1237,12 @@ public class JAPICertificate implements JAPICertificateConstant {
 				encryptCert=tcert[i];
 			}
 		}
-		signPriKey = parser.getPrivateKey();
 		SPKIParser spkiparser=new SPKIParser();
 		if(signCert != null){
+			signPriKey = parser.getPrivateKey();
 			signPubKey = spkiparser.getPublicKey(signCert.getSubjectPublicKeyInfo());
 		}else{
+			encPriKey = parser.getPrivateKey();
 			encPubKey = spkiparser.getPublicKey(encryptCert.getSubjectPublicKeyInfo());
 		}
 	}

@@ -15,11 +15,12 @@ public class EnvelopeTest implements JAPICertificateConstant, JAPIMechanism
 	static final byte[] DATA = "PKCS#7 envelope content".getBytes();
 	static final byte[] CHANGED = "changed".getBytes();
 	static JAPICertificate senderPfx, sender, recipientPfx, recipient, otherPfx, other;
+	static TestPki ca;
 
 	@BeforeClass
 	public static void makeCertificates() throws Exception
 	{
-		TestPki ca = new TestPki("C=CN,O=Test,CN=CA");
+		ca = new TestPki("C=CN,O=Test,CN=CA");
 		KeyPair keys = TestPki.keys("RSA");
 		X509Certificate cert = ca.issue("CN=Sender", keys, TestPki.SIGN);
 		senderPfx = TestPki.pfx(cert, keys);
@@ -53,6 +54,20 @@ public class EnvelopeTest implements JAPICertificateConstant, JAPIMechanism
 			assertArrayEquals(DATA, JAPIBin.vfyEncEvp(JAPI_OP_EVP_ENV, recipientPfx, null, algID, env, null, true));
 			assertThrows(JAPIException.class, () -> JAPIBin.vfyEncEvp(JAPI_OP_EVP_ENV, otherPfx, null, algID, env, null, true));
 		}
+	}
+
+	@Test
+	public void encryptionCertificatePfx() throws Exception
+	{
+		KeyPair keys = TestPki.keys("RSA");
+		X509Certificate cert = ca.issue("CN=Encryption", keys, TestPki.ENC);
+		JAPICertificate pfx = TestPki.pfx(cert, keys), x509 = TestPki.x509(cert);
+		byte[] env = JAPIBin.signEncEvp(JAPI_OP_EVP_ENV, null, x509, JAPI_CKM_DES3_CBC, DATA, true);
+		assertArrayEquals(DATA, JAPIBin.vfyEncEvp(JAPI_OP_EVP_ENV, pfx, null, JAPI_CKM_DES3_CBC, env, null, true));
+		JAPIKey key = new JAPIKey(), imported = new JAPIKey();
+		key.genKey(new JAPIGenKeyParameters(JAPI_CKM_DES3_KEY_GEN, 24, JAPI_CKM_DES3_ECB));
+		imported.importKey(key.exportKey(x509, 2), pfx, 2);
+		assertArrayEquals(DATA, JAPIBin.SymDec(imported, JAPIBin.SymEnc(key, DATA, null), null));
 	}
 
 	@Test
