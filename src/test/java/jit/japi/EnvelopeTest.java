@@ -79,6 +79,26 @@ public class EnvelopeTest implements JAPICertificateConstant, JAPIMechanism
 	}
 
 	@Test
+	public void ecCertificates() throws Exception
+	{
+		JAPICertificate[] ec = new JAPICertificate[4];
+		for(int i = 0; i < ec.length; i += 2){
+			KeyPair keys = TestPki.keys("EC");
+			X509Certificate cert = ca.issue("CN=EC" + i, keys, TestPki.SIGN);
+			ec[i] = TestPki.pfx(cert, keys);
+			ec[i + 1] = TestPki.x509(cert);
+		}
+		byte[] env = JAPIBin.signEncEvp(JAPI_OP_EVP_SIGN_AND_ENV, ec[0], recipient, JAPI_CKM_DES3_CBC, DATA, true);
+		assertArrayEquals(DATA, JAPIBin.vfyEncEvp(JAPI_OP_EVP_SIGN_AND_ENV, recipientPfx, ec[1], JAPI_CKM_DES3_CBC, env, null, true));
+		byte[] toEc = JAPIBin.signEncEvp(JAPI_OP_EVP_SIGN_AND_ENV, senderPfx, ec[1], JAPI_CKM_DES3_CBC, DATA, true);
+		assertArrayEquals(DATA, JAPIBin.vfyEncEvp(JAPI_OP_EVP_SIGN_AND_ENV, ec[0], sender, JAPI_CKM_DES3_CBC, toEc, null, true));
+		env = JAPIBin.signEncEvp(JAPI_OP_EVP_ENV, null, ec[1], JAPI_CKM_DES3_CBC, DATA, true);
+		assertArrayEquals(DATA, JAPIBin.vfyEncEvp(JAPI_OP_EVP_ENV, ec[0], null, JAPI_CKM_DES3_CBC, env, null, true));
+		byte[] envelope = env;
+		assertThrows(JAPIException.class, () -> JAPIBin.vfyEncEvp(JAPI_OP_EVP_ENV, ec[2], null, JAPI_CKM_DES3_CBC, envelope, null, true));
+	}
+
+	@Test
 	public void digestedData() throws Exception
 	{
 		byte[] inside = JAPIBin.signEncEvp(JAPI_OP_EVP_DIGEST, null, null, JAPI_CKM_MD5, DATA, true);

@@ -18,6 +18,7 @@ import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
 import org.bouncycastle.asn1.cms.RecipientIdentifier;
 import org.bouncycastle.asn1.cms.SignerIdentifier;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import jit.asn1.pkcs.PKCSObjectIdentifiers;
@@ -31,14 +32,15 @@ import jit.jcrypto.Session;
 
 /**
  * PKCS#7 signedAndEnvelopedData, put together from its ASN.1 pieces: the content is encrypted with
- * DES3-CBC under a random key that is wrapped with the recipient's RSA key, and signed with
- * SHA1withRSA by the sender.
+ * DES3-CBC under a random key that is wrapped with the recipient's key (RSA, or EC_IES for an
+ * EC key), and signed by the sender with SHA1withRSA, or SHA1withECDSA for an EC key.
  */
 public class SigAndEnvelopParser
 {
 	private static final ASN1ObjectIdentifier DES3_CBC = new ASN1ObjectIdentifier("1.2.840.113549.3.7");
 	private static final AlgorithmIdentifier SHA1 = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.3.14.3.2.26"), DERNull.INSTANCE);
 	private static final AlgorithmIdentifier RSA = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption.toOid(), DERNull.INSTANCE);
+	private static final AlgorithmIdentifier ECDSA = new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA1);
 	private final Session session;
 
 	public SigAndEnvelopParser(Session session)
@@ -51,14 +53,16 @@ public class SigAndEnvelopParser
 	{
 		JKey key = new JKey(145, session.generateRandom(new Mechanism(0x80000020), 24));
 		byte[] iv = session.generateRandom(new Mechanism(0x80000020), 8);
-		byte[] wrapped = session.encrypt(new Mechanism(1), new SPKIParser().getPublicKey(recipient.getSubjectPublicKeyInfo()), key.getKey());
-		KeyTransRecipientInfo recipientInfo = new KeyTransRecipientInfo(
-			new RecipientIdentifier(issuerAndSerial(recipient)), RSA, new DEROctetString(wrapped));
+		JKey recipientKey = new SPKIParser().getPublicKey(recipient.getSubjectPublicKeyInfo());
+		byte[] wrapped = session.encrypt(mechanism(recipientKey, 1, 1026), recipientKey, key.getKey());
+		KeyTransRecipientInfo recipientInfo = new KeyTransRecipientInfo(new RecipientIdentifier(issuerAndSerial(recipient)),
+			SignedDataParser.holder(recipient).getSubjectPublicKeyInfo().getAlgorithm(), new DEROctetString(wrapped));
 		EncryptedContentInfo content = new EncryptedContentInfo(PKCSObjectIdentifiers.data.toOid(),
 			new AlgorithmIdentifier(DES3_CBC, new DEROctetString(iv)),
 			new DEROctetString(session.encrypt(new Mechanism(0x133, iv), key, data)));
-		SignerInfo signerInfo = new SignerInfo(new SignerIdentifier(issuerAndSerial(signer)), SHA1, (ASN1Set)null, RSA,
-			new DEROctetString(session.sign_ex(new Mechanism(6), signerKey, data)), null);
+		Mechanism signMechanism = mechanism(signerKey, 6, 1027);
+		SignerInfo signerInfo = new SignerInfo(new SignerIdentifier(issuerAndSerial(signer)), SHA1, (ASN1Set)null,
+			signMechanism.getMechanismType() == 6 ? RSA : ECDSA, new DEROctetString(session.sign_ex(signMechanism, signerKey, data)), null);
 		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(new ASN1Integer(1));
 		v.add(new DERSet(recipientInfo));
@@ -89,7 +93,7 @@ public class SigAndEnvelopParser
 		for(int i = 0; i < recipients.size() && key == null; i++){
 			KeyTransRecipientInfo info = KeyTransRecipientInfo.getInstance(recipients.getObjectAt(i));
 			if(issuerAndSerial(ownCert).equals(info.getRecipientIdentifier().getId()))
-				key = session.decrypt(new Mechanism(1), ownKey, info.getEncryptedKey().getOctets());
+				key = session.decrypt(mechanism(ownKey, 1, 1026), ownKey, info.getEncryptedKey().getOctets());
 		}
 		if(key == null)
 			throw new Exception("The certificate is not a recipient of the envelope");
@@ -100,9 +104,16 @@ public class SigAndEnvelopParser
 		byte[] data = session.decrypt(new Mechanism(0x133, iv), new JKey(145, key), content.getEncryptedContent().getOctets());
 		ASN1Set signers = (ASN1Set)seq.getObjectAt(seq.size() - 1);
 		byte[] signature = SignerInfo.getInstance(signers.getObjectAt(0)).getEncryptedDigest().getOctets();
-		if(session.verifySign_ex(new Mechanism(6), new SPKIParser().getPublicKey(sender.getSubjectPublicKeyInfo()), data, signature))
+		JKey senderKey = new SPKIParser().getPublicKey(sender.getSubjectPublicKeyInfo());
+		if(session.verifySign_ex(mechanism(senderKey, 6, 1027), senderKey, data, signature))
 			return data;
 		return null;
+	}
+
+	/** The RSA mechanism for an RSA key (types 1, 2), the EC one for an EC key (1001, 1002). */
+	private static Mechanism mechanism(JKey key, int rsa, int ec)
+	{
+		return new Mechanism(key.getKeyType() > 1000 ? ec : rsa);
 	}
 
 	private static IssuerAndSerialNumber issuerAndSerial(X509Cert cert)
