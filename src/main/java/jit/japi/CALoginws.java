@@ -40,8 +40,10 @@ public class CALoginws
             {
 		if (username == null || username.trim().length() < 1)
 		{
+			CheckLoginValue = -100;
 			if (! CAOperate.WriteLog(1,-100,"接收的用户名为空.", "", "") )
 			{System.out.println("写日志失败!");}
+			return;
 		}
 		else
 		{
@@ -68,7 +70,7 @@ public class CALoginws
             {
 
                 ReadINI();
-                CheckLoginValue = CAOperate.CheckLogin(ClientCertPem, SignDataPem);
+                CheckLoginValue = CAOperate.CheckLogin(ClientCertPem, SignDataPem, random);
                 if (CheckLoginValue != 0)
                 {
                     if (CheckLoginValue > (-200))
@@ -80,7 +82,7 @@ public class CALoginws
                 }
             }catch (Exception e)
             {
-
+                CheckLoginValue = -200;
                 System.out.println(e.getMessage());
             }
     }

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -19,8 +20,8 @@ public class CAOperate
 	static String strServerCertDER;
 
 	//客户端登录到局域网时，在认证中心服务器端检查用户登录证书与签名对的合法性。如果客户端登录的证书不合法，或客户端签名对不合法，
-	//客户端登录失败。返回0表示成功，否则返回出错编码。
-    public static int CheckLogin(String ClientCertPem, String SignDataPem)
+	//或签名的原文不是服务器发出的随机数random，客户端登录失败。返回0表示成功，否则返回出错编码。
+    public static int CheckLogin(String ClientCertPem, String SignDataPem, String random)
         throws Exception 
     {
 	//-100: 此情况在调用此方法之前判断过了,不需要在这里处理
@@ -95,6 +96,7 @@ public class CAOperate
     {
 		if (! JAPICrl.verifyCrl(pcrl, iait) )
 		{
+			if4.close();
 			if (! WriteLog(2,-203,"CRL文件不合法.", "", "") )
 			{System.out.println("写日志失败!");}
 			return -203;
@@ -102,9 +104,13 @@ public class CAOperate
     }catch (Exception e)
     {
 	    System.out.println(e.getMessage());
+	    if4.close();
 		if (! WriteLog(2,-204,"CRL文件格式不正确.", "", "") )
 		{System.out.println("写日志失败!");}
 		return -204;
+    }finally
+    {
+	    iait.close();
     }
    
     try
@@ -139,6 +145,7 @@ public class CAOperate
 		FileInputStream iait2 = new FileInputStream(strP7B);
 	    if (!clientCertificate.verifyCertEx(iait2, null))
 	    {
+			iait2.close();
 			if (! WriteLog(1,-104,"客户端证书已过期.", "", "") )
 			{System.out.println("写日志失败!");}
 			return -104;
@@ -169,14 +176,14 @@ public class CAOperate
 		return -206;
 	}
     
-	// 验证签名是否合法
+	// 验证签名是否合法，且签名的原文是服务器的随机数
 	// 参数：0，此证书为客户端证书（固定为0）
     try
     {
 	    byte[] vfyResult = JAPIBin.vfyEncEvp(0, null, clientCertificate, 0,
 	    		(new JAPIBase64Encode()).decode(SignDataPem.getBytes()), null, true);        
 
-	    if (vfyResult != null)
+	    if (random != null && Arrays.equals(vfyResult, random.getBytes()))
 	    {		
 			return 0;
 	    }
@@ -208,6 +215,7 @@ public class CAOperate
       JAPICertParameters cCert = new JAPICertParameters(3, f, pwdBytes, 1);
       JAPICertificate jc = new JAPICertificate();
       jc.loadCertificate(cCert);
+      f.close();
 
       //使用证书签名
       JAPIBase64Encode jbe = new JAPIBase64Encode();
@@ -241,6 +249,7 @@ public class CAOperate
       JAPICertParameters cCert = new JAPICertParameters(2, f, null, 1);
       JAPICertificate jc = new JAPICertificate();
       jc.loadCertificate(cCert);
+      f.close();
 
       JAPIBase64Encode jbe = new JAPIBase64Encode();
       try {
@@ -269,7 +278,7 @@ public class CAOperate
 		try
 		{
 			ct = Calendar.getInstance();
-			SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat  sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat  sdfyear = new SimpleDateFormat("yyyy-MM-dd");
 			String sbstr = sdfyear.format(ct.getTime());
 

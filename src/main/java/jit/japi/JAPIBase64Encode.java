@@ -65,9 +65,9 @@ public class JAPIBase64Encode implements JAPIEncode
 				}
 				else
 				{
-					bos.write(tmp,0,res-2);
+					bos.write(tmp,0,Math.max(res-2,0));
 					
-					Ch=tmp[res-2];
+					Ch=res>1 ? tmp[res-2] : -1;
 					if(Ch!=-1 && Ch!=10 && Ch!=13)
 					{										
 						bos.write((byte)Ch);

@@ -46,7 +46,7 @@ public class JAPICertParameters{
 		return certType;
 	}
 	public byte[] getCertContent(){
-		if(certInputStream != null){		
+		if(certInputStream != null && certContent == null){		
 			try {
 				certContent = readCert();
 			} catch (IOException e) {

@@ -271,7 +271,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 	*/
 	public JAPIValidity getValidity(int certType) throws JAPICertificateException{
 		try{
-			X509Cert cert = selectCert(0);
+			X509Cert cert = selectCert(certType);
 			if(cert != null){
 				return new JAPIValidity(cert.getNotBefore().getDate().getTime(),
 				cert.getNotAfter().getDate().getTime());

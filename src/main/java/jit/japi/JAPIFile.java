@@ -107,24 +107,25 @@ public class JAPIFile
 	private static byte[] readFromFile(String filename) throws Exception
 	{
 	    
-		FileInputStream fis = new FileInputStream(filename);
-		
-		byte[] tmp = new byte[100];
-		int res = 0;
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		while ((res = fis.read(tmp)) != -1)
+		try (FileInputStream fis = new FileInputStream(filename))
 		{
-			bos.write(tmp, 0, res);
+			byte[] tmp = new byte[100];
+			int res = 0;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			while ((res = fis.read(tmp)) != -1)
+			{
+				bos.write(tmp, 0, res);
+			}
+			return bos.toByteArray();
 		}
-		fis.close();
-		return bos.toByteArray();
 	}
 	private static void writeToFile(String filename, byte[] data) throws Exception
 	{
-	    FileOutputStream fos = new FileOutputStream(filename);
-	    fos.write(data);
-	    fos.flush();
-	    fos.close();
+	    try (FileOutputStream fos = new FileOutputStream(filename))
+	    {
+	        fos.write(data);
+	        fos.flush();
+	    }
 	}
 	
 }

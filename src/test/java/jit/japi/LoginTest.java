@@ -20,11 +20,12 @@ import org.junit.Test;
 public class LoginTest
 {
 	static final String EXAMPLE = new File("../../example").getAbsolutePath() + "/";
-	static String userCert, signature;
+	static String challenge, userCert, signature;
 
 	@BeforeClass
 	public static void settings() throws Exception
 	{
+		challenge = read("challenge.txt");
 		userCert = read("user.cer");
 		signature = read("challenge.sig");
 		new File("HNCALog").mkdirs();
@@ -45,7 +46,12 @@ public class LoginTest
 
 	static int login(String cert, String sign)
 	{
-		CALoginws login = new CALoginws("challenge", "user", cert, sign);
+		return login(challenge, "user", cert, sign);
+	}
+
+	static int login(String random, String user, String cert, String sign)
+	{
+		CALoginws login = new CALoginws(random, user, cert, sign);
 		login.check();
 		return login.getCheckLoginValue();
 	}
@@ -59,6 +65,7 @@ public class LoginTest
 	@Test
 	public void loginErrors() throws Exception
 	{
+		assertEquals(-100, login(challenge, " ", userCert, signature));
 		assertEquals(-101, login(userCert.substring(0, 99), signature));
 		assertEquals(-102, login(userCert, ""));
 		assertEquals(-202, login("not a certificate ".repeat(8), signature));
@@ -70,8 +77,9 @@ public class LoginTest
 		String strangerCert = Base64.getMimeEncoder().encodeToString(stranger.getEncoded());
 		assertEquals(-104, login(strangerCert, signature));
 		byte[] strangerSign = JAPIBin.signEncEvp(JAPICertificateConstant.JAPI_OP_EVP_SIGN, TestPki.pfx(stranger, keys), null,
-			JAPIMechanism.JAPI_CKM_SHA_1, "challenge".getBytes(), true);
+			JAPIMechanism.JAPI_CKM_SHA_1, challenge.getBytes(), true);
 		assertEquals(-105, login(userCert, Base64.getEncoder().encodeToString(strangerSign)));
+		assertEquals(-105, login("another challenge", "user", userCert, signature));
 
 		try(FileOutputStream out = new FileOutputStream("other.crl")){
 			out.write(other.crl());
@@ -79,6 +87,8 @@ public class LoginTest
 		writeSettings("other.crl");
 		try{
 			assertEquals(-203, login(userCert, signature));
+			writeSettings("missing.crl");
+			assertEquals(-200, login(userCert, signature));
 		}finally{
 			writeSettings(EXAMPLE + "crl.crl");
 		}
@@ -89,7 +99,7 @@ public class LoginTest
 	@Test
 	public void serverSigning()
 	{
-		CALoginws login = new CALoginws("challenge", "user", userCert, signature);
+		CALoginws login = new CALoginws(challenge, "user", userCert, signature);
 		byte[] data = "server data".getBytes();
 		byte[] sign = login.SignData(data);
 		assertEquals(256, Base64.getDecoder().decode(sign).length);
