@@ -179,8 +179,6 @@ public class JAPIBin
 	{
 		if(KeyGenMode==3)
 		{
-			new Parser();
-
 			byte[] result=null;
 
 			ASN1InputStream ais=new ASN1InputStream(new ByteArrayInputStream(InPut));

@@ -985,8 +985,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			priKey = encPriKey;
 			cert = encryptCert;
 		}
-		new Parser();
-		byte[] out = (byte[])null;
+		byte[] out = null;
 		switch(op){
 		case 0:{
 			if(priKey == null){
@@ -1085,8 +1084,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 	protected byte[] vfyEncEvp(int op,JAPICertificate otherCert,int algID,byte[] evp,byte[] src,boolean dataFlag )
 	throws JAPIException{
 		Session session = JAPIEngine.getSession();
-		new Parser();
-		byte[] out = (byte[])null;
+		byte[] out = null;
 		ASN1InputStream ais = new ASN1InputStream(new ByteArrayInputStream(evp));
 		ContentInfo ci = null;
 		try{
@@ -1175,7 +1173,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 
 	private void decodeJpfCertificate(byte[] certContent,byte[] password)
 	throws Exception{
-		byte[] tmp = (byte[])null;
+		byte[] tmp = null;
 		if(encoder != null){
 			tmp = new byte[certContent.length];
 			System.arraycopy(certContent,0,tmp,0,tmp.length);
@@ -1196,7 +1194,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 
 	private void decodeX509Certificate(byte[] certContent)
 	throws Exception{
-		byte[] tmp = (byte[])null;
+		byte[] tmp = null;
 		if(encoder != null){
 			tmp = new byte[certContent.length];
 			System.arraycopy(certContent,0,tmp,0,tmp.length);
@@ -1217,7 +1215,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 
 	private void decodePfxCertificate(byte[] certContent,byte[] password)
 	throws Exception{
-		byte[] tmp = (byte[])null;
+		byte[] tmp = null;
 		if(encoder != null){
 			tmp = new byte[certContent.length];
 			System.arraycopy(certContent,0,tmp,0,tmp.length);

@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
@@ -21,8 +19,6 @@ public class JAPICrlTest extends TestCase {
     }
 
     private String[] listCertificate() {
-        List<String> filenameList = new ArrayList<String>();
-
         File directory = new File("./");
 
         String certificates[] = directory.list(new CertifciateFilenameFilter());

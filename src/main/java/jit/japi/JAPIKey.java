@@ -167,8 +167,7 @@ public class JAPIKey implements JAPIKeyType{
 				derVec.add(new DERTaggedObject(false, 0, iss_sn));
 			}
 			DERSequence derSeq = new DERSequence(derVec);
-			Parser parser = new Parser();
-			return parser.writeDERObj2Bytes(derSeq);
+			return Parser.writeDERObj2Bytes(derSeq);
 		}
 		catch(Exception e){
 			throw new JAPIException(e.getMessage());
