@@ -65,7 +65,7 @@ public class CAOperate
 			return -201;
 	}
 
-    arg0 = new JAPICertParameters(2, clientCertB64, PasswordByte, 0);
+    arg0 = new JAPICertParameters(JAPICertificateConstant.JAPI_X509_TYPE, clientCertB64, PasswordByte, JAPICertificateConstant.JAPI_B64_TYPE);
     clientCertificate = new JAPICertificate();
 
 	//使用JAPI解析传递过来的客户端证书 信息，判断其是否合法
@@ -116,10 +116,10 @@ public class CAOperate
     try
     {
     	//检查证书是否已被吊销
-	    JAPICrlParameters arg0_1 = new JAPICrlParameters(0,new ByteArrayInputStream(pcrl), null);
+	    JAPICrlParameters arg0_1 = new JAPICrlParameters(JAPICrlParameters.JAPICRLPARAM_METHOD_OFFLINE,new ByteArrayInputStream(pcrl), null);
 	
 	    JAPICrl chkCrl = new JAPICrl(arg0_1);
-	    boolean valid = chkCrl.verifyCert(clientCertificate, 1);
+	    boolean valid = chkCrl.verifyCert(clientCertificate, JAPICertificateConstant.JAPI_SIGN_TYPE);
 	
 	    if (valid == false)
 		{
@@ -154,7 +154,7 @@ public class CAOperate
 	    {
 			/* 未过期，计算剩余有效天数 */
 
-			JAPIValidity jval = clientCertificate.getValidity(1);
+			JAPIValidity jval = clientCertificate.getValidity(JAPICertificateConstant.JAPI_SIGN_TYPE);
 			
 			long dtBegin = System.currentTimeMillis();
 			long tmSec = jval.getGMTEndTime();
@@ -212,7 +212,7 @@ public class CAOperate
       //装载数字证书
       FileInputStream f = new FileInputStream(strServerCert);
       byte[] pwdBytes = strServerCertPWD.getBytes();
-      JAPICertParameters cCert = new JAPICertParameters(3, f, pwdBytes, 1);
+      JAPICertParameters cCert = new JAPICertParameters(JAPICertificateConstant.JAPI_PFX_TYPE, f, pwdBytes, JAPICertificateConstant.JAPI_DER_TYPE);
       JAPICertificate jc = new JAPICertificate();
       jc.loadCertificate(cCert);
       f.close();
@@ -246,7 +246,7 @@ public class CAOperate
 
       //装载数字证书
       FileInputStream f = new FileInputStream(strServerCertDER);
-      JAPICertParameters cCert = new JAPICertParameters(2, f, null, 1);
+      JAPICertParameters cCert = new JAPICertParameters(JAPICertificateConstant.JAPI_X509_TYPE, f, null, JAPICertificateConstant.JAPI_DER_TYPE);
       JAPICertificate jc = new JAPICertificate();
       jc.loadCertificate(cCert);
       f.close();

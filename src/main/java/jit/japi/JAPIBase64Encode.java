@@ -25,7 +25,7 @@ public class JAPIBase64Encode implements JAPIEncode
 		
 		ByteArrayOutputStream bos=new ByteArrayOutputStream();
 		
-		byte [] tmp=new byte[64];
+		byte [] tmp=new byte[seg];
 		
 		int res=0;
 		int Ch=0;
@@ -35,7 +35,7 @@ public class JAPIBase64Encode implements JAPIEncode
 		{
 			try
 			{
-				Size=64;
+				Size=seg;
 			
 				Ch=bis.read();
 				

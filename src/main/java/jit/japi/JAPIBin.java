@@ -126,7 +126,7 @@ public class JAPIBin
 		int algID, byte[] InPut, boolean isEncoded)
 		throws JAPIException
 	{
-		if(KeyGenMode==3)
+		if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
 		{
 			DERObjectIdentifier oid=JAPIUtil.getOid(algID);
 			
@@ -153,7 +153,7 @@ public class JAPIBin
 		}
 		else
 		{
-			if(KeyGenMode==1)
+			if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_ENV)
 			{
 				if(encCert==null)
 				{
@@ -177,7 +177,7 @@ public class JAPIBin
 		int algID, byte[] InPut, byte[] origMsg, boolean isEncoded)
 		throws JAPIException
 	{
-		if(KeyGenMode==3)
+		if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
 		{
 			byte[] result=null;
 
@@ -237,7 +237,7 @@ public class JAPIBin
 		}
 		else
 		{
-			if(KeyGenMode==0)
+			if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_SIGN)
 			{
 				if(sendcert==null)
 				{

@@ -71,21 +71,21 @@ public class JAPICertificate implements JAPICertificateConstant {
 	public boolean loadCertificate(JAPICertParameters param)
 	throws JAPICertificateException{
 		try{
-			if(param.getEncodeType() == 0){
+			if(param.getEncodeType() == JAPI_B64_TYPE){
 				encoder = new JAPIBase64Encode();
 			}
 			int type = param.getCertType();
 			switch(type){
-			case 1:{
-				certUsageType = 1;
+			case JAPI_JPF_TYPE:{
+				certUsageType = JAPI_DOUBLE_TYPE;
 				decodeJpfCertificate(param.getCertContent(),param.getPassword());
 			}break;
-			case 2:{
-				certUsageType = 0;
+			case JAPI_X509_TYPE:{
+				certUsageType = JAPI_SINGLE_TYPE;
 				decodeX509Certificate(param.getCertContent());
 			}break;
-			case 3:{
-				certUsageType = 0;
+			case JAPI_PFX_TYPE:{
+				certUsageType = JAPI_SINGLE_TYPE;
 				decodePfxCertificate(param.getCertContent(),param.getPassword());
 			}break;
 			default:{
@@ -371,19 +371,19 @@ public class JAPICertificate implements JAPICertificateConstant {
 				throw new JAPICertificateException("Not Found Extensions");
 			}
 			X509Extension extension = null;
-			if(oid == 12861171L){
+			if(oid == JAPI_EXT_OID_IDENTIFYCARD){
 				extension = extensions.getExtension(X509Extensions.JIT_IdentifyCode);
 			}
-			if(oid == 12861172L){
+			if(oid == JAPI_EXT_OID_INSURANCENUM){
 				extension = extensions.getExtension(X509Extensions.JIT_InsuranceNumber);
 			}
-			if(oid == 12861173L){
+			if(oid == JAPI_EXT_OID_ORGANIZATIONCODE){
 				extension = extensions.getExtension(X509Extensions.JIT_OrganizationCode);
 			}
-			if(oid == 12861174L){
+			if(oid == JAPI_EXT_OID_ICREGNUM){
 				extension = extensions.getExtension(X509Extensions.JIT_ICRegistrationNumber);
 			}
-			if(oid == 12861175L){
+			if(oid == JAPI_EXT_OID_TAXNUM){
 				extension = extensions.getExtension(X509Extensions.JIT_TaxationNumber);
 			}
 			if(extension != null){
@@ -466,7 +466,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 	public int getCertType() throws JAPICertificateException {
 		try {
 			getMail();
-			certUsageType = 2;
+			certUsageType = JAPI_MAIL_TYPE;
 		} catch (Exception e) {
 
 		}
@@ -476,7 +476,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			X509Name subject = cert.getSubject();
 			// a self-issued certificate is treated as a root certificate
 			if (subject.equals(issuer)) {
-				certUsageType = 4;
+				certUsageType = JAPI_CA_TYPE;
 			}
 		} catch (Exception e) {
 			throw new JAPICertificateException(e.getMessage());
@@ -716,12 +716,12 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 		Mechanism mechanism = null;
 		switch(priKey.getKeyType()){
-		case 2:{
-			mechanism = new Mechanism(6);
+		case JAPIKeyType.JAPI_KEYTYPE_RSA_PRIVATEKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_SHA1_RSA_PKCS);
 			break;
 		}
-		case 1002:{
-			mechanism = new Mechanism(1027);
+		case JAPIKeyType.JAPI_KEYTYPE_ECC_PRIVATEKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_SHA1_EC_DSA);
 			break;
 		}
 		default:{
@@ -778,12 +778,12 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 		Mechanism mechanism = null;
 		switch(pubKey.getKeyType()){
-		case 1:{
-			mechanism = new Mechanism(6);
+		case JAPIKeyType.JAPI_KEYTYPE_RSA_PUBLICKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_SHA1_RSA_PKCS);
 			break;
 		}
-		case 1001:{
-			mechanism = new Mechanism(1027);
+		case JAPIKeyType.JAPI_KEYTYPE_ECC_PUBLICKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_SHA1_EC_DSA);
 			break;
 		}
 		default:{
@@ -831,8 +831,8 @@ public class JAPICertificate implements JAPICertificateConstant {
 	throws JAPIException{
 
 		JKey pubKey = null;
-		if(certType == 1 || certType == 2){
-			if(certType == 1){
+		if(certType == JAPI_SIGN_TYPE || certType == JAPI_ENC_TYPE){
+			if(certType == JAPI_SIGN_TYPE){
 				pubKey = signPubKey;
 			}else{
 				pubKey = encPubKey;
@@ -848,12 +848,12 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 		Mechanism mechanism = null;
 		switch(pubKey.getKeyType()){
-			case 1:{
-				mechanism = new Mechanism(1);
+			case JAPIKeyType.JAPI_KEYTYPE_RSA_PUBLICKEY:{
+				mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_RSA_PKCS);
 				break;
 			}
-			case 1001:{
-				mechanism = new Mechanism(1026);
+			case JAPIKeyType.JAPI_KEYTYPE_ECC_PUBLICKEY:{
+				mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_EC_IES);
 				break;
 			}
 			default:{
@@ -907,8 +907,8 @@ public class JAPICertificate implements JAPICertificateConstant {
 			tmp = encode.decode(data);
 		}
 		JKey priKey = null;
-		if(certType == 1 || certType == 2){
-			if(certType == 1){
+		if(certType == JAPI_SIGN_TYPE || certType == JAPI_ENC_TYPE){
+			if(certType == JAPI_SIGN_TYPE){
 				priKey = signPriKey;
 			}else{
 				priKey = encPriKey;
@@ -924,12 +924,12 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 		Mechanism mechanism = null;
 		switch(priKey.getKeyType()){
-		case 2:{
-			mechanism = new Mechanism(1);
+		case JAPIKeyType.JAPI_KEYTYPE_RSA_PRIVATEKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_RSA_PKCS);
 			break;
 		}
-		case 1002:{
-			mechanism = new Mechanism(1026);
+		case JAPIKeyType.JAPI_KEYTYPE_ECC_PRIVATEKEY:{
+			mechanism = new Mechanism(JAPIMechanism.JAPI_CKM_EC_IES);
 			break;
 		}
 		default:{
@@ -987,7 +987,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 		byte[] out = null;
 		switch(op){
-		case 0:{
+		case JAPI_OP_EVP_SIGN:{
 			if(priKey == null){
 				throw  new JAPIException("the PriKey not Found");
 			}
@@ -1005,7 +1005,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			}
 			break;
 		}
-		case 1:{
+		case JAPI_OP_EVP_ENV:{
 			DERObjectIdentifier oid = JAPIUtil.getOid(algID);
 			if(oid == null){
 				throw new JAPIException("Algorithm not be supported");
@@ -1021,7 +1021,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			break;
 		}
 
-		case 2:{
+		case JAPI_OP_EVP_SIGN_AND_ENV:{
 			if(priKey == null){
 				throw new JAPIException("the PriKey not Found");
 			}
@@ -1038,7 +1038,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			}
 			break;
 		}
-		case 3:{
+		case JAPI_OP_EVP_DIGEST:{
 			break;
 		}
 		default:{
@@ -1094,7 +1094,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 		}
 
 		switch(op){
-		case 0:{
+		case JAPI_OP_EVP_SIGN:{
 			SignedData signData = null;
 			try{
 				SignedDataParser sParser = new SignedDataParser(session);
@@ -1117,7 +1117,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			}
 			break;
 		}
-		case 1:{
+		case JAPI_OP_EVP_ENV:{
 
 			EnvelopedData envData = null;
 			try{
@@ -1138,7 +1138,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			}
 			break;
 		}
-		case 2:{
+		case JAPI_OP_EVP_SIGN_AND_ENV:{
 			if(otherCert == null){
 				throw new JAPIException("Cert Must not be null");
 			}
@@ -1161,7 +1161,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 			}
 			break;
 		}
-		case 3:{
+		case JAPI_OP_EVP_DIGEST:{
 			break;
 		}
 		default:{
@@ -1269,8 +1269,8 @@ public class JAPICertificate implements JAPICertificateConstant {
 
 	// 1: signing certificate, 2: encryption certificate, other: signing certificate if present, else encryption certificate
 	protected X509Cert selectCert(int certType){
-		if(certType == 1 || certType == 2){
-			if(certType == 1){
+		if(certType == JAPI_SIGN_TYPE || certType == JAPI_ENC_TYPE){
+			if(certType == JAPI_SIGN_TYPE){
 				return signCert;
 			}else{
 				return encryptCert;
@@ -1348,7 +1348,7 @@ public class JAPICertificate implements JAPICertificateConstant {
 		return false;
 	}
 
-	private int certUsageType = 0;
+	private int certUsageType = JAPI_SINGLE_TYPE;
 	private X509Cert signCert = null;
 	private X509Cert encryptCert = null;
 	private JKey signPriKey = null;

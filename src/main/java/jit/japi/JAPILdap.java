@@ -42,7 +42,7 @@ public class JAPILdap {
 				throw new JAPIException("Not Found the Cert");
 			byte[] certContent = (byte[]) certArray.elementAt(0);
 			cert.loadCertificate(new JAPICertParameters(
-				2,certContent,(byte[])null,1));
+				JAPICertificateConstant.JAPI_X509_TYPE,certContent,(byte[])null,JAPICertificateConstant.JAPI_DER_TYPE));
 			return cert;
 	
 		}
