@@ -41,7 +41,7 @@ public class CAOperate
 
 	ByteArrayInputStream clientCertB64;
 	byte[] PasswordByte;
-	JAPICertParameters arg0;
+	JAPICertParameters clientCertParams;
 
 	//此变量用来存放客户端证书
 	JAPICertificate clientCertificate;
@@ -65,13 +65,13 @@ public class CAOperate
 			return -201;
 	}
 
-    arg0 = new JAPICertParameters(JAPICertificateConstant.JAPI_X509_TYPE, clientCertB64, PasswordByte, JAPICertificateConstant.JAPI_B64_TYPE);
+    clientCertParams = new JAPICertParameters(JAPICertificateConstant.JAPI_X509_TYPE, clientCertB64, PasswordByte, JAPICertificateConstant.JAPI_B64_TYPE);
     clientCertificate = new JAPICertificate();
 
 	//使用JAPI解析传递过来的客户端证书 信息，判断其是否合法
 	try
 	{
-	    clientCertificate.loadCertificate(arg0);   	
+	    clientCertificate.loadCertificate(clientCertParams);   	
 	}catch(Exception e4)
 	{
 			if (! WriteLog(2,-202,"证书解析失败.", "", "") )
@@ -83,20 +83,20 @@ public class CAOperate
 	ReadINI(strCRL, strP7B, "", "", "", "");
 
 	//定义一个文件流对象，用来读取CRL文件
-	FileInputStream if4 = new FileInputStream(strCRL);
+	FileInputStream crlInput = new FileInputStream(strCRL);
 
 	//定义相关变量，用来读取CRL文件的数据
-	byte pcrl[] = new byte[if4.available()];
-	if4.read(pcrl);
+	byte pcrl[] = new byte[crlInput.available()];
+	crlInput.read(pcrl);
 	
-	FileInputStream iait = new FileInputStream(strP7B);
+	FileInputStream crlChainInput = new FileInputStream(strP7B);
 
 	//检查CRL是否有效
     try
     {
-		if (! JAPICrl.verifyCrl(pcrl, iait) )
+		if (! JAPICrl.verifyCrl(pcrl, crlChainInput) )
 		{
-			if4.close();
+			crlInput.close();
 			if (! WriteLog(2,-203,"CRL文件不合法.", "", "") )
 			{System.out.println("写日志失败!");}
 			return -203;
@@ -104,26 +104,26 @@ public class CAOperate
     }catch (Exception e)
     {
 	    System.out.println(e.getMessage());
-	    if4.close();
+	    crlInput.close();
 		if (! WriteLog(2,-204,"CRL文件格式不正确.", "", "") )
 		{System.out.println("写日志失败!");}
 		return -204;
     }finally
     {
-	    iait.close();
+	    crlChainInput.close();
     }
    
     try
     {
     	//检查证书是否已被吊销
-	    JAPICrlParameters arg0_1 = new JAPICrlParameters(JAPICrlParameters.JAPICRLPARAM_METHOD_OFFLINE,new ByteArrayInputStream(pcrl), null);
+	    JAPICrlParameters crlParams = new JAPICrlParameters(JAPICrlParameters.JAPICRLPARAM_METHOD_OFFLINE,new ByteArrayInputStream(pcrl), null);
 	
-	    JAPICrl chkCrl = new JAPICrl(arg0_1);
+	    JAPICrl chkCrl = new JAPICrl(crlParams);
 	    boolean valid = chkCrl.verifyCert(clientCertificate, JAPICertificateConstant.JAPI_SIGN_TYPE);
 	
 	    if (valid == false)
 		{
-		        if4.close();
+		        crlInput.close();
 				if (! WriteLog(1,-103,"客户端证书已被吊销.", "", "") )
 				{System.out.println("写日志失败!");}
 				return -103;
@@ -131,21 +131,21 @@ public class CAOperate
     }catch (Exception e1)
     {
 	    System.out.println(e1.getMessage());
-        if4.close();
+        crlInput.close();
 		if (! WriteLog(2,-205,"验证客户端证书状态失败.", "", "") )
 		{System.out.println("写日志失败!");}
 		return -205;
     }
     
-    if4.close();
+    crlInput.close();
 
     //检查证书是否过期
     try
     {
-		FileInputStream iait2 = new FileInputStream(strP7B);
-	    if (!clientCertificate.verifyCertEx(iait2, null))
+		FileInputStream certChainInput = new FileInputStream(strP7B);
+	    if (!clientCertificate.verifyCertEx(certChainInput, null))
 	    {
-			iait2.close();
+			certChainInput.close();
 			if (! WriteLog(1,-104,"客户端证书已过期.", "", "") )
 			{System.out.println("写日志失败!");}
 			return -104;
@@ -168,7 +168,7 @@ public class CAOperate
 			}
 	    }
 	    
-	    iait2.close();
+	    certChainInput.close();
     }catch (Exception e2){
 	    System.out.println(e2.getMessage());
 		if (! WriteLog(2,-206,"验证客户端证书有效期失败.", "", "") )
@@ -201,7 +201,7 @@ public class CAOperate
 
   public static byte[] OPData_Out(String InFileName, String CertPW,
                                   String OutFileName, String SaveMode,
-                                  byte[] arg0, int AlgID) throws Exception {
+                                  byte[] src, int AlgID) throws Exception {
       byte[] sdBuf = null;
 
       //服务器证书和证书密码由ini文件提供
@@ -220,7 +220,7 @@ public class CAOperate
       //使用证书签名
       JAPIBase64Encode jbe = new JAPIBase64Encode();
       try {
-          sdBuf = JAPIBin.signData(jc, arg0, jbe);
+          sdBuf = JAPIBin.signData(jc, src, jbe);
           if (sdBuf == null) {
               if (!WriteLog(2, -401, "使用服务器证书签名失败.", "", ""))
               { System.out.println("写日志失败!"); }
@@ -237,7 +237,7 @@ public class CAOperate
 
   public static boolean OPData_In(String InFileName, String CertPW,
                                   String SaveMode,
-                                  String OutFileName, byte[] arg0, byte[] ret,
+                                  String OutFileName, byte[] src, byte[] sign,
                                   int AlgID) throws Exception {
       boolean vfyResult = false;
 
@@ -253,7 +253,7 @@ public class CAOperate
 
       JAPIBase64Encode jbe = new JAPIBase64Encode();
       try {
-          vfyResult = JAPIBin.verifySign(jc, arg0, ret, jbe);
+          vfyResult = JAPIBin.verifySign(jc, src, sign, jbe);
           if (vfyResult ==
               true) {
               return vfyResult; //验签成功

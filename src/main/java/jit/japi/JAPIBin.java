@@ -121,12 +121,12 @@ public class JAPIBin
 		}
 	}
 
-	public static byte[] signEncEvp(int KeyGenMode, 
+	public static byte[] signEncEvp(int op, 
 		JAPICertificate signCert, JAPICertificate encCert, 
-		int algID, byte[] InPut, boolean isEncoded)
+		int algID, byte[] InPut, boolean dataFlag)
 		throws JAPIException
 	{
-		if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
+		if(op==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
 		{
 			DERObjectIdentifier oid=JAPIUtil.getOid(algID);
 			
@@ -141,7 +141,7 @@ public class JAPIBin
 			
 			try
 			{
-				DigestedData dData=ddparser.generateDigestedData(isEncoded,InPut,oid);
+				DigestedData dData=ddparser.generateDigestedData(dataFlag,InPut,oid);
 	
 				ContentInfo ci=ddparser.generateDigestedDataContent(dData);
 	
@@ -153,31 +153,31 @@ public class JAPIBin
 		}
 		else
 		{
-			if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_ENV)
+			if(op==JAPICertificateConstant.JAPI_OP_EVP_ENV)
 			{
 				if(encCert==null)
 				{
 					throw new JAPIException("Accept Cert can't be null");
 				}
 				else
-					return encCert.signEncEvp(KeyGenMode,null,algID,InPut,isEncoded);
+					return encCert.signEncEvp(op,null,algID,InPut,dataFlag);
 			}
 			else
 			{
 				if(signCert==null)
 					throw new JAPIBinException("Cert can't be null");
 
-				return signCert.signEncEvp(KeyGenMode,encCert,algID,InPut,isEncoded);
+				return signCert.signEncEvp(op,encCert,algID,InPut,dataFlag);
 			}
 		}
 	}
 	
-	public static byte[] vfyEncEvp(int KeyGenMode, 
+	public static byte[] vfyEncEvp(int op, 
 		JAPICertificate cert, JAPICertificate sendcert, 
-		int algID, byte[] InPut, byte[] origMsg, boolean isEncoded)
+		int algID, byte[] InPut, byte[] origMsg, boolean dataFlag)
 		throws JAPIException
 	{
-		if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
+		if(op==JAPICertificateConstant.JAPI_OP_EVP_DIGEST)
 		{
 			byte[] result=null;
 
@@ -202,7 +202,7 @@ public class JAPIBin
 					
 				dData=ddParser.getDigestedDataFromContent(ci);
 	
-				if(isEncoded)
+				if(dataFlag)
 				{
 					if(ddParser.verifyDigestedData(dData))
 					{
@@ -237,21 +237,21 @@ public class JAPIBin
 		}
 		else
 		{
-			if(KeyGenMode==JAPICertificateConstant.JAPI_OP_EVP_SIGN)
+			if(op==JAPICertificateConstant.JAPI_OP_EVP_SIGN)
 			{
 				if(sendcert==null)
 				{
 					throw new JAPIBinException("Cert can't be null");
 				}	
 				else
-					return sendcert.vfyEncEvp(KeyGenMode,null,algID,InPut,origMsg,isEncoded);
+					return sendcert.vfyEncEvp(op,null,algID,InPut,origMsg,dataFlag);
 			}
 			else
 			{
 				if(cert==null)
 					throw new JAPIBinException("Cert can't be null");
 				else
-					return cert.vfyEncEvp(KeyGenMode,sendcert,algID,InPut,origMsg,isEncoded);
+					return cert.vfyEncEvp(op,sendcert,algID,InPut,origMsg,dataFlag);
 			}
 		}
 	}
