@@ -75,7 +75,7 @@ public class CertificateTest implements JAPICertificateConstant
 
 		JAPICertificate b64 = TestPki.load(JAPI_X509_TYPE, user.getEncoded(), null, JAPI_B64_TYPE);
 		assertEquals(der.getSN(0), b64.getSN(0));
-		JAPICertParameters param = new JAPICertParameters(JAPI_X509_TYPE, new ByteArrayInputStream(user.getEncoded()), (byte[])null, JAPI_DER_TYPE);
+		JAPICertParameters param = new JAPICertParameters(JAPI_X509_TYPE, new ByteArrayInputStream(user.getEncoded()), null, JAPI_DER_TYPE);
 		new JAPICertificate().loadCertificate(param);
 		JAPICertificate again = new JAPICertificate();
 		again.loadCertificate(param);
