@@ -7,10 +7,6 @@ import jit.asn1.DERObject;
 
 public class Parser
 {
-	public Parser()
-	{
-	}
-
 	public static byte[] writeDERObj2Bytes(DERObject obj) throws IOException
 	{
 		return obj.getEncoded();
